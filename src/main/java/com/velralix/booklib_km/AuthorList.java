@@ -461,7 +461,7 @@ public class AuthorList extends ActionBarActivity{
 				try
 				{
 
-					String response = request.postData("http://apps.example/library-app/Products/library/app/app_author_publisher.php", keyValuePairs);
+					String response = request.postData(URL.app_author_publisher, keyValuePairs);
 					Log.d("response", "msg" + response);
 
 					// Cleared before parsing, so a response that fails partway leaves only the
@@ -583,7 +583,7 @@ public class AuthorList extends ActionBarActivity{
 				try
 				{
 
-					String response = request.postData("http://apps.example/library-app/Products/library/app/app_author_publisher.php", keyValuePairs);
+					String response = request.postData(URL.app_author_publisher, keyValuePairs);
 					Log.d("response", "msg" + response);
 
 					// author2 is reused by every load, so each result overwrites the previous

@@ -220,24 +220,46 @@ public class Library extends ActionBarActivity{
         stu_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent i=new Intent(getApplicationContext(), LibraryCart.class);
+                i.putExtra("USER_ID", USER_ID);
+                startActivity(i);
             }
         });
 
         book_history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                Intent i=new Intent(getApplicationContext(), LibraryBookHistory.class);
+                i.putExtra("USER_ID", USER_ID);
+                startActivity(i);
             }
         });
 
         lib_re.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                Intent i=new Intent(getApplicationContext(), LibraryCart.class);
+                i.putExtra("USER_ID", USER_ID);
+                startActivity(i);
             }
         });
 
         book_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                try {
+                    SlideoutActivity.prepare(Library.this, R.id.lb_filter, 150);
+                    Intent i=new Intent(getApplicationContext(), MenuActivity.class);
+                    i.putExtra("USER_ID", USER_ID);
+                    i.putExtra("MOBILE", "");
+                    i.putExtra("CURRENT_YEAR", "");
+                    i.putExtra("STANDARD_ID", "");
+                    i.putExtra("SECTION_ID", "");
+                    startActivity(i);
+                    overridePendingTransition(0, 0);
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -426,7 +448,7 @@ public class Library extends ActionBarActivity{
                 HttpRequest httpRequest = new HttpRequest();
                 try
                 {
-                    String response = httpRequest.postData("http://books.example/library/app/app_book_list.php", keyValuePairs);
+                    String response = httpRequest.postData(URL.app_book_list, keyValuePairs);
                     Log.d("response", "msg" + response);
                         // The clear comes after postData returns. If the connection fails, the
                         // previous contents of booklist survive and are rebound in onPostExecute.
@@ -597,7 +619,7 @@ public class Library extends ActionBarActivity{
                 HttpRequest httpRequest = new HttpRequest();
                 try
                 {
-                    String response = httpRequest.postData("http://books.example/library/app/app_book_list.php", keyValuePairs);
+                    String response = httpRequest.postData(URL.app_book_list, keyValuePairs);
                     Log.d("response", "msg" + response);
                     // booklist2 is reused for every page, so it holds only the newest page.
                     booklist2.clear();

@@ -816,7 +816,7 @@ public class LibraryBookDetails extends Activity {
 
 				HttpRequest request = new HttpRequest();
 				try {
-					String URLthatDidItAll = "https://apps.example/library/Products/library/app/app_issue_book.php";
+					String URLthatDidItAll = URL.app_issue_book;
 					String response = request.postData(URLthatDidItAll, keyValuePairs);
 					Log.d("response", "msg" + response);
 					JSONObject jsonObj = new JSONObject(response);

@@ -372,7 +372,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 			
 			try
 			{
-				String response = httpRequest.postData("http://apps.booklib.example/sulabhlibrary/Products/library/app/app_book_history.php",keyValuePairs);
+				String response = httpRequest.postData(URL.app_book_history,keyValuePairs);
 				
 				Log.d("response","msg"+response);
 	

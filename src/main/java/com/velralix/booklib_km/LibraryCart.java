@@ -516,8 +516,7 @@ else{
 					try {
 
 						String response = request
-								.postData("http://library-server.example/library/"
-										+ "Products/library/app/app_issue_book.php",
+								.postData(URL.app_issue_book,
 										keyValuePairs);
 						Log.d("response", "msg" + response);
 						JSONObject jObject = new JSONObject(response);

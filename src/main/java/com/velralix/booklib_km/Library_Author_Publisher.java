@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -244,6 +245,21 @@ public class Library_Author_Publisher extends ActionBarActivity {
             pd.show();
             new books().execute();
         }
+        book_list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // Like Library: at the last row, when scrolling stops, load the page after its id
+                // until a page comes back empty.
+                if (scrollState == SCROLL_STATE_IDLE && book_list.getLastVisiblePosition() >= book_list.getCount() - 1 && !book_flag) {
+                    load_more.setVisibility(View.VISIBLE);
+                    new books_load(booklist.get(booklist.size() - 1).biblio_id).execute();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
         book_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -388,7 +404,7 @@ public class Library_Author_Publisher extends ActionBarActivity {
 
                 HttpRequest jsonParser = new HttpRequest();
                 try {
-                    String json = jsonParser.postData("http://apps.example/library/app/app_library_author_publisher_title.php", params1);
+                    String json = jsonParser.postData(URL.app_library_author_publisher_title, params1);
                     Log.d("response", "msg" + json);
                     booklist2.clear();
                     JSONObject jsonObject = new JSONObject(json);
@@ -456,7 +472,7 @@ public class Library_Author_Publisher extends ActionBarActivity {
 
                 HttpRequest jsonParser = new HttpRequest();
                 try {
-                    String json = jsonParser.postData("http://apps.example/library/app/app_library_author_publisher_title.php", params1);
+                    String json = jsonParser.postData(URL.app_library_author_publisher_title, params1);
                     Log.d("response", "msg" + json);
                     booklist.clear();
                     JSONObject jsonObject = new JSONObject(json);

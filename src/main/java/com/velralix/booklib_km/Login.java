@@ -342,6 +342,7 @@ public class Login extends ActionBarActivity
         forget_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getSharedPreferences("otp_details", 0).edit().putString("otp", "false").putString("otp_val", "").commit();
                 finish();
                 Intent i=new Intent(getApplicationContext(),Login.class);
                 startActivity(i);
@@ -417,7 +418,7 @@ public class Login extends ActionBarActivity
                 HttpRequest request = new HttpRequest();
                 try {
 
-                    String response = request.postData("http://apps.booklib.example/sulabhlibrary/Products/cms/app_chk_mobile.php", keyValuePairs);
+                    String response = request.postData(URL.app_chk_mobile, keyValuePairs);
                     Log.d("response", "msg" + response);
                     JSONObject object = new JSONObject(response);
                     JSONArray Jarray = object.getJSONArray("result");
@@ -471,7 +472,7 @@ public class Login extends ActionBarActivity
 
                 HttpRequest request = new HttpRequest();
                 try {
-                    String response = request.postData("http://apps.booklib.example/sulabhlibrary/Products/cms/app_login_user.php", keyValuePairs);
+                    String response = request.postData(URL.app_login, keyValuePairs);
                     profile.clear();
                     JSONObject object=new JSONObject(response);
                     JSONArray Jarray=object.getJSONArray("result");

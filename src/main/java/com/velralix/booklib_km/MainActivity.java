@@ -524,7 +524,7 @@ public class MainActivity extends ActionBarActivity {
 				nameValuePairs.add(new KeyValuePair("user_name", user));
 				nameValuePairs.add(new KeyValuePair("action", "nototp"));
 
-				String url = "https://apps.vendor.example/catalog/Products/cms/app_login_user.php";
+				String url = URL.app_login;
 				HttpRequest htr = new HttpRequest();
 				String response = htr.postData(url, nameValuePairs);
 
