@@ -220,9 +220,7 @@ public class Library extends ActionBarActivity{
         stu_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(getApplicationContext(), LibraryCart.class);
-                i.putExtra("USER_ID", USER_ID);
-                startActivity(i);
+                lib_re.performClick();
             }
         });
 
@@ -247,19 +245,7 @@ public class Library extends ActionBarActivity{
         book_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    SlideoutActivity.prepare(Library.this, R.id.lb_filter, 150);
-                    Intent i=new Intent(getApplicationContext(), MenuActivity.class);
-                    i.putExtra("USER_ID", USER_ID);
-                    i.putExtra("MOBILE", "");
-                    i.putExtra("CURRENT_YEAR", "");
-                    i.putExtra("STANDARD_ID", "");
-                    i.putExtra("SECTION_ID", "");
-                    startActivity(i);
-                    overridePendingTransition(0, 0);
-                }catch(Exception e){
-                    e.printStackTrace();
-                }
+                slideOutMenu();
             }
         });
 
@@ -911,26 +897,33 @@ public class Library extends ActionBarActivity{
             overridePendingTransition(R.anim.anim1, R.anim.anim2);
         }
         if(item.getItemId()==R.id.action_filter){
-            try {
-                // Called before starting MenuActivity with R.id.lb_filter and 150. Starting
-                // MenuActivity with overridePendingTransition(0, 0) turns off the default activity
-                // transition.
-                SlideoutActivity.prepare(Library.this, R.id.lb_filter, 150);
-                Intent i=new Intent(getApplicationContext(), MenuActivity.class);
-                i.putExtra("USER_ID", USER_ID);
-                i.putExtra("MOBILE", "");
-                i.putExtra("CURRENT_YEAR", "");
-                i.putExtra("STANDARD_ID", "");
-                i.putExtra("SECTION_ID", "");
-                startActivity(i);
-                overridePendingTransition(0, 0);
-            }catch(Exception e){
-                e.printStackTrace();
-            }
+            slideOutMenu();
         }
         // Every branch falls through to the superclass, so the handled items still return its
         // result.
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Opens the slide-out browse menu, from the toolbar's filter item or the header's filter icon.
+     */
+    void slideOutMenu() {
+        try {
+            // Called before starting MenuActivity with R.id.lb_filter and 150. Starting
+            // MenuActivity with overridePendingTransition(0, 0) turns off the default activity
+            // transition.
+            SlideoutActivity.prepare(Library.this, R.id.lb_filter, 150);
+            Intent i=new Intent(getApplicationContext(), MenuActivity.class);
+            i.putExtra("USER_ID", USER_ID);
+            i.putExtra("MOBILE", "");
+            i.putExtra("CURRENT_YEAR", "");
+            i.putExtra("STANDARD_ID", "");
+            i.putExtra("SECTION_ID", "");
+            startActivity(i);
+            overridePendingTransition(0, 0);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
     }
 
     @Override

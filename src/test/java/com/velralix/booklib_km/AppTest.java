@@ -4,22 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.apache.http.NameValuePair;
 
 import stub.LibraryServer;
 
@@ -29,6 +42,9 @@ import stub.LibraryServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/** The stub's first member (staff_id 1) and a number no member has. */
+	static final String MEMBER = "9876543210", STRANGER = "9000000001";
 
 	static LibraryServer server;
 	static int port;
@@ -86,5 +102,96 @@ public abstract class AppTest {
 	static String dialogText(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	static void offline() {
+		network(null);
+	}
+
+	static void online() {
+		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+	}
+
+	static void network(NetworkInfo active) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(active);
+	}
+
+	/** Takes the server away for a moment, as a server that is down. */
+	void whileServerDown(Runnable work) throws IOException {
+		server.stop();
+		try {
+			work.run();
+		} finally {
+			server = LibraryServer.start(port, new File("stubs/data"));
+		}
+	}
+
+	/** What the server's loan history holds for this member. */
+	static String loansOnServer(String userId) {
+		try {
+			return new HttpRequest().postData(URL.app_book_history, Collections.<NameValuePair>singletonList(new KeyValuePair("user_id", userId)));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Brings the last row into sight and lets the list stop there, as a user's fling does. */
+	void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
+	/** The sign-in's first step for this number: Login with the code asked for. */
+	Login askCode(String mobile) {
+		Login login = open(Login.class, null);
+		type(login, R.id.editTextuserLogin, mobile);
+		settle();
+		click(login, R.id.buttonSignIn);
+		settle();
+		return login;
+	}
+
+	/** Signs the first member in through Login and the code the server sent. */
+	MainActivity signIn() {
+		Login login = askCode(MEMBER);
+		type(login, R.id.editTextPasswordToLogin, login.getSharedPreferences("otp_details", 0).getString("otp_val", ""));
+		click(login, R.id.buttonSignIn);
+		MainActivity main = next(login, MainActivity.class);
+		settle();
+		return main;
+	}
+
+	/** The catalogue as the main screen's Library menu opens it. */
+	Library library() {
+		return library("1");
+	}
+
+	Library library(String userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Library.class).putExtra("USER_ID", userId);
+		Library library = open(Library.class, intent);
+		settle();
+		return library;
+	}
+
+	/** The details of the catalogue's row at this position. */
+	LibraryBookDetails details(Library library, int position) {
+		tapRow((ListView) library.findViewById(R.id.book_list), position);
+		return next(library, LibraryBookDetails.class);
 	}
 }
