@@ -26,6 +26,11 @@ public class CartTest extends AppTest {
 		for (int i = 0; i < 3; i++) {
 			click(details(library, i), R.id.add_cart);
 		}
+		return cart();
+	}
+
+	/** The first member's bucket, as the screens open it. */
+	static LibraryCart cart() {
 		return open(LibraryCart.class, new Intent(RuntimeEnvironment.getApplication(), LibraryCart.class).putExtra("USER_ID", "1"));
 	}
 
@@ -40,7 +45,7 @@ public class CartTest extends AppTest {
 
 	@Test
 	public void emptyBucketShowsItsView() {
-		LibraryCart cart = open(LibraryCart.class, new Intent(RuntimeEnvironment.getApplication(), LibraryCart.class).putExtra("USER_ID", "1"));
+		LibraryCart cart = cart();
 		assertEquals("Your Bucket", text(cart, R.id.student_name));
 		assertTrue(shown(cart, R.id.empty_bucket));
 		assertFalse(shown(cart, R.id.request_book));
