@@ -447,14 +447,16 @@ public class AuthorList extends ActionBarActivity{
 			{
 				
 				ArrayList<NameValuePair> keyValuePairs = new ArrayList<NameValuePair>();
-				// Only author, publisher and title send an action; any other value posts with no
-				// parameters.
+				// author, publisher, title and category send their action; any other value posts
+				// with no parameters.
 				if(b.getString("value").equals("author")){
 					keyValuePairs.add(new KeyValuePair("action","author"));
 				}else if(b.getString("value").equals("publisher")){
 					keyValuePairs.add(new KeyValuePair("action","publisher"));
 				}else if(b.getString("value").equals("title")){
 					keyValuePairs.add(new KeyValuePair("action","title"));
+				}else if(b.getString("value").equals("category")){
+					keyValuePairs.add(new KeyValuePair("action","category"));
 				}
 				
 				HttpRequest request = new HttpRequest();
@@ -471,13 +473,15 @@ public class AuthorList extends ActionBarActivity{
 					JSONObject json = new JSONObject(response);
 					JSONArray Jarray=json.getJSONArray("book_list");
 					// Every entry needs string fields id, name and series_title. A missing key
-					// throws JSONException and ends the loop. Other categories add no rows.
+					// throws JSONException and ends the loop. Other values add no rows.
 					for (int i = 0; i < Jarray.length(); i++){
 							if(b.getString("value").equals("author")){
 								author.add(new AuthorSeries(Jarray.getJSONObject(i).getString("id"), Jarray.getJSONObject(i).getString("name"),Jarray.getJSONObject(i).getString("series_title")));
 							}else if(b.getString("value").equals("publisher")){
 								author.add(new AuthorSeries(Jarray.getJSONObject(i).getString("id"), Jarray.getJSONObject(i).getString("name"),Jarray.getJSONObject(i).getString("series_title")));
 							}else if(b.getString("value").equals("title")){
+								author.add(new AuthorSeries(Jarray.getJSONObject(i).getString("id"), Jarray.getJSONObject(i).getString("name"),Jarray.getJSONObject(i).getString("series_title")));
+							}else if(b.getString("value").equals("category")){
 								author.add(new AuthorSeries(Jarray.getJSONObject(i).getString("id"), Jarray.getJSONObject(i).getString("name"),Jarray.getJSONObject(i).getString("series_title")));
 							}
 					}
@@ -577,6 +581,8 @@ public class AuthorList extends ActionBarActivity{
 					keyValuePairs.add(new KeyValuePair("action","publisher"));
 				}else if(b.getString("value").equals("title")){
 					keyValuePairs.add(new KeyValuePair("action","title"));
+				}else if(b.getString("value").equals("category")){
+					keyValuePairs.add(new KeyValuePair("action","category"));
 				}
 				
 				HttpRequest request = new HttpRequest();
@@ -597,6 +603,8 @@ public class AuthorList extends ActionBarActivity{
 							}else if(b.getString("value").equals("publisher")){
 								author2.add(new AuthorSeries(Jarray.getJSONObject(i).getString("id"), Jarray.getJSONObject(i).getString("name"),Jarray.getJSONObject(i).getString("series_title")));
 							}else if(b.getString("value").equals("title")){
+								author2.add(new AuthorSeries(Jarray.getJSONObject(i).getString("id"), Jarray.getJSONObject(i).getString("name"),Jarray.getJSONObject(i).getString("series_title")));
+							}else if(b.getString("value").equals("category")){
 								author2.add(new AuthorSeries(Jarray.getJSONObject(i).getString("id"), Jarray.getJSONObject(i).getString("name"),Jarray.getJSONObject(i).getString("series_title")));
 							}
 					}

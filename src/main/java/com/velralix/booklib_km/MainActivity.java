@@ -157,8 +157,7 @@ public class MainActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getApplicationContext(), Library.class);
-				// The Library screen always receives "1" as USER_ID here, not the staff id.
-				i.putExtra("USER_ID", "1");
+				i.putExtra("USER_ID", profile.get(0).staff_id);
 				startActivity(i);
 			}
 		});

@@ -43,8 +43,8 @@ import stub.LibraryServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** The stub's first member (staff_id 1) and a number no member has. */
-	static final String MEMBER = "9876543210", STRANGER = "9000000001";
+	/** The stub's first member (staff_id 1), its second (staff_id 2) and a number no member has. */
+	static final String MEMBER = "9876543210", SECOND_MEMBER = "9123456780", STRANGER = "9000000001";
 
 	static LibraryServer server;
 	static int port;
@@ -169,7 +169,11 @@ public abstract class AppTest {
 
 	/** Signs the first member in through Login and the code the server sent. */
 	MainActivity signIn() {
-		Login login = askCode(MEMBER);
+		return signIn(MEMBER);
+	}
+
+	MainActivity signIn(String mobile) {
+		Login login = askCode(mobile);
 		type(login, R.id.editTextPasswordToLogin, login.getSharedPreferences("otp_details", 0).getString("otp_val", ""));
 		click(login, R.id.buttonSignIn);
 		MainActivity main = next(login, MainActivity.class);
@@ -177,9 +181,17 @@ public abstract class AppTest {
 		return main;
 	}
 
-	/** The catalogue as the main screen's Library menu opens it. */
+	/** The catalogue of the first member. */
 	Library library() {
 		return library("1");
+	}
+
+	/** The catalogue as the main screen's Library menu opens it. */
+	Library library(MainActivity main) {
+		click(main, R.id.menu2);
+		Library library = next(main, Library.class);
+		settle();
+		return library;
 	}
 
 	Library library(String userId) {

@@ -26,15 +26,6 @@ public class BrowseTest extends AppTest {
 		return (ListView) names.findViewById(R.id.author_list);
 	}
 
-	/** Library_Author_Publisher as SearchCategory opens it for a category. */
-	Library_Author_Publisher booksOfCategory(String id, String name) {
-		Library_Author_Publisher books = open(Library_Author_Publisher.class, new Intent(RuntimeEnvironment.getApplication(),
-				Library_Author_Publisher.class).putExtra("category", "category").putExtra("USER_ID", "1").putExtra("item", name)
-				.putExtra("series_title", "").putExtra("id", id).putExtra("type", "category"));
-		settle();
-		return books;
-	}
-
 	@Test
 	public void filterIconSlidesOutTheFourChoices() {
 		Library library = library();
@@ -85,7 +76,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void titlesLoadPageByPageAndCategoryListsNone() {
+	public void titlesLoadPageByPage() {
 		AuthorList titles = names("title");
 		assertEquals(10, list(titles).getCount());
 		scrollToEnd(list(titles));
@@ -93,10 +84,6 @@ public class BrowseTest extends AppTest {
 		assertEquals(25, list(titles).getCount());
 		scrollToEnd(list(titles));
 		assertTrue(titles.book_flag);
-
-		AuthorList categories = names("category");
-		assertEquals("Books Category", text(categories, R.id.student_layb));
-		assertEquals(0, list(categories).getCount());
 	}
 
 	@Test
@@ -128,8 +115,16 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void booksOfANameLoadPageByPage() {
-		Library_Author_Publisher novels = booksOfCategory("1", "Novel");
+	public void categoriesAreListedAndACategorysBooksLoadPageByPage() {
+		AuthorList categories = names("category");
+		assertEquals("Books Category", text(categories, R.id.student_layb));
+		assertEquals(5, list(categories).getCount());
+		assertEquals("Novel", categories.adapter.getProduct(0).name);
+		assertEquals("Essays", categories.adapter.getProduct(4).name);
+		tapRow(list(categories), 0);
+		Library_Author_Publisher novels = next(categories, Library_Author_Publisher.class);
+		settle();
+		assertEquals("Novel", text(novels, R.id.toolbar_title));
 		ListView list = (ListView) novels.findViewById(R.id.book_list_l);
 		assertEquals(10, list.getCount());
 		scrollToEnd(list);

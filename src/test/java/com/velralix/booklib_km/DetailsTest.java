@@ -60,12 +60,19 @@ public class DetailsTest extends AppTest {
 	}
 
 	@Test
-	public void issueRequestGoesToTheServer() {
-		LibraryBookDetails details = details(library(), 4);
+	public void issueRequestGoesToTheServerForTheMemberSignedIn() {
+		LibraryBookDetails details = details(library(signIn(SECOND_MEMBER)), 4);
+		click(details, R.id.add_cart);
 		click(details, R.id.issue_book);
 		settle();
 		assertEquals("Request Send to Admin.", dialogText(R.id.exit_msg));
-		assertTrue(loansOnServer("1").contains("\"biblio_id\":\"105\""));
+		assertTrue(loansOnServer("2").contains("\"biblio_id\":\"105\""));
+
+		MainActivity main = open(MainActivity.class, null);
+		settle();
+		assertEquals(1, main.adapter.getCount());
+		assertEquals("105", main.adapter.getProduct(0).biblio_id);
+		assertEquals("1", text(main, R.id.text_cart));
 	}
 
 	@Test

@@ -22,11 +22,11 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void mainScreenShowsRecentBooksNewestFirst() {
-		MainActivity main = signIn();
+		MainActivity main = signIn(SECOND_MEMBER);
 		assertTrue(shown(main, R.id.no_books_viewed));
 		assertFalse(shown(main, R.id.text_cart));
 
-		Library library = library();
+		Library library = library(main);
 		details(library, 2);
 		details(library, 0);
 		main = open(MainActivity.class, null);
@@ -61,7 +61,7 @@ public class MainTest extends AppTest {
 	@Test
 	public void cartBadgeCountsUpToNinetyNine() {
 		MainActivity main = signIn();
-		Library library = library();
+		Library library = library(main);
 		details(library, 0).findViewById(R.id.add_cart).performClick();
 		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("1", text(again.get(), R.id.text_cart));
