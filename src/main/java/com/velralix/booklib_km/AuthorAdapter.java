@@ -21,7 +21,7 @@ import java.util.List;
 public class AuthorAdapter extends BaseAdapter implements Filterable {
     Activity activity;
     List<AuthorSeries> arr;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     public List<AuthorSeries> product;
     AuthorSeries item;
@@ -203,8 +203,11 @@ public class AuthorAdapter extends BaseAdapter implements Filterable {
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
 
-                // Replacing product makes getCount and getItem follow the filter result.
+                // Replacing product makes getCount and getItem follow the filter result. The
+                // lists and the flag that getView reads change here, on the UI thread, together.
                 product = (ArrayList<AuthorSeries>) results.values;
+                FilteredList = (ArrayList<AuthorSeries>) results.values;
+                isFilter = constraint != null && constraint.length() > 0;
                 notifyDataSetChanged();
             }
 
@@ -216,29 +219,27 @@ public class AuthorAdapter extends BaseAdapter implements Filterable {
                     if (constraint == null || constraint.length() == 0) {
                         results.values = product_backup;
                         results.count = product_backup.size();
-                        isFilter = false;
 
                     } else {
-                        // FilteredList is reused across searches, so it is cleared first to keep
-                        // earlier matches from piling up.
-                        FilteredList.clear();
-                        isFilter = true;
+                        // Each search fills a new list, so the list on screen is never changed
+                        // from this worker thread.
+                        ArrayList<AuthorSeries> found = new ArrayList<>();
                         for (int i = 0; i < product_backup.size(); i++) {
                             AuthorSeries data = product_backup.get(i);
                             // This is a case-insensitive prefix match. "ma" matches a name
                             // starting "Ma" but not one that has "ma" only later.
                             if (data.name.toString().toLowerCase()
                                     .startsWith(constraint.toString().toLowerCase())) {
-                                FilteredList.add(data);
+                                found.add(data);
                             }
                         }
-                        results.values = FilteredList;
-                        results.count = FilteredList.size();
+                        results.values = found;
+                        results.count = found.size();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    results.values = "";
+                    results.values = new ArrayList<AuthorSeries>();
                     results.count = 0;
                 }
                 return results;

@@ -294,8 +294,10 @@ public class AuthorList extends ActionBarActivity{
 						if (author_list.getLastVisiblePosition() >= count
 								- limit) {
 							Log.i("TAG", "loading more data");
-							// get more data
-							if(!book_flag){
+							// get more data, unless a load is still running: book_flag stays set
+							// until it ends
+							if(!book_flag && author.size()>0){
+								book_flag=true;
 								load_more.setVisibility(View.VISIBLE);
 								new books_load(author.get(author.size()-1).biblio_id).execute();
 							}
@@ -431,6 +433,14 @@ public class AuthorList extends ActionBarActivity{
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// fa lets the menu close this screen; a closed screen is let go
+		if (fa == this)
+			fa = null;
+	}
+
 	
 	/**
 	 * Loads the first page and replaces everything in author.
@@ -489,8 +499,8 @@ public class AuthorList extends ActionBarActivity{
 				{
 					e1.printStackTrace();
 					Log.d("server bandh", "msg");
-					// Only connection-level failures set host. JSON or other errors leave it
-					// false, so the list is shown even when it is empty.
+					// Connection failures and malformed answers set host, so the retry panel is
+					// shown.
 					host=true;
 				} catch (ConnectTimeoutException c)
 				{
@@ -504,12 +514,14 @@ public class AuthorList extends ActionBarActivity{
 				{
 					
 					c.printStackTrace();
+					host=true;
 				} catch (OutOfMemoryError c)
 				{
 					c.printStackTrace();
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					host=true;
 				}
 				
 			} catch (Exception e)
@@ -625,12 +637,14 @@ public class AuthorList extends ActionBarActivity{
 				{
 					
 					c.printStackTrace();
+					host=true;
 				} catch (OutOfMemoryError c)
 				{
 					c.printStackTrace();
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					host=true;
 				}
 				
 			} catch (Exception e)
@@ -649,8 +663,8 @@ public class AuthorList extends ActionBarActivity{
 			super.onPostExecute(result);
 			try{
 
-				// On a connection failure nothing is appended, the spinner stays visible and
-				// book_flag is unchanged, so the next idle scroll at the end tries again.
+				// On a failed load nothing is appended, the spinner stays visible and book_flag
+				// is cleared, so the next idle scroll at the end tries again.
 				if(!host){
 					
 					author.addAll(author2);
@@ -665,6 +679,8 @@ public class AuthorList extends ActionBarActivity{
 				}
 				if(!host){
 					
+				}else{
+					book_flag=false;
 				}
 			}catch (Exception e) {
 				e.printStackTrace();

@@ -388,8 +388,10 @@ public class Library extends ActionBarActivity{
                     if (book_list.getLastVisiblePosition() >= count - threshold)
                     {
                         Log.i("TAG", "loading more data");
-                        // Further pages are requested only while the previous page was non-empty.
-                        if(book_flag==false){
+                        // Further pages are requested only while the previous page was non-empty
+                        // and no request is still running; book_flag stays set until it ends.
+                        if(book_flag==false && booklist.size()>0){
+                            book_flag=true;
                             load_more.setVisibility(View.VISIBLE);
                             // The id of the last loaded book is sent as the paging key, so the
                             // next page is asked for relative to the end of the current list.
@@ -451,7 +453,7 @@ public class Library extends ActionBarActivity{
                 {
                     e1.printStackTrace();
                     Log.d("server bandh", "msg");
-                    // Only connection-level failures (refused host, connect timeout, socket error)
+                    // Failures (refused host, connect timeout, socket error, a malformed answer)
                     // set host. host decides between the retry view and the list, and whether the
                     // cache is rewritten.
                     host = true;
@@ -465,9 +467,9 @@ public class Library extends ActionBarActivity{
                     host=true;
                 }
                 catch(JSONException c){
-                    // A malformed response leaves host false. The list is then shown and the cache
-                    // rewritten with whatever booklist held after the clear.
+                    // A malformed response shows the retry view and leaves the cache as it was.
                     c.printStackTrace();
+                    host=true;
                 }
                 catch (OutOfMemoryError c)
                 {
@@ -475,6 +477,7 @@ public class Library extends ActionBarActivity{
                 }
                 catch(Exception e1){
                     e1.printStackTrace();
+                    host=true;
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -631,6 +634,7 @@ public class Library extends ActionBarActivity{
                 }
                 catch(JSONException c){
                     c.printStackTrace();
+                    host=true;
                 }
                 catch (OutOfMemoryError c)
                 {
@@ -638,6 +642,7 @@ public class Library extends ActionBarActivity{
                 }
                 catch(Exception e1){
                     e1.printStackTrace();
+                    host=true;
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -664,6 +669,9 @@ public class Library extends ActionBarActivity{
                     } else {
                         book_flag = false;
                     }
+                } else {
+                    // The page failed, so the next stop at the end asks for it again.
+                    book_flag = false;
                 }
                 // Rewrites the whole accumulated list, not just the new page, so the cache always
                 // mirrors booklist from index 0.
@@ -770,9 +778,9 @@ public class Library extends ActionBarActivity{
                     } else {
                         SharedPreferences prefs1 = getSharedPreferences("library_lib" + USER_ID, 0);
                         int size1 = prefs1.getInt("library_size", 0);
-                        // The cache is loaded only when more than one entry is stored. With zero
-                        // or one entry, the retry view is shown instead.
-                        if (size1 > 1)
+                        // The cache is loaded when any entry is stored. With none, the retry view
+                        // is shown instead.
+                        if (size1 > 0)
                         {
                             booklist.clear();
                             for (int i = 0; i < size1; i++) {

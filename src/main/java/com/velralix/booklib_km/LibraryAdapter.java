@@ -25,7 +25,7 @@ public class LibraryAdapter extends BaseAdapter implements Filterable {
 	libra detail, p;
 	Activity activity1;
 	ArrayList<libra> arr;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageLoader imageLoader;
 	Typeface hindi, gujarati;
 	boolean isFilter = false;
@@ -148,11 +148,11 @@ public class LibraryAdapter extends BaseAdapter implements Filterable {
 						+ getProduct(position).publisher_name));
 
 				// The badge letter is the first character of the trimmed title, shown in upper
-				// case for A to Z. For example, "  ramayan" shows "R". An empty title throws here,
-				// and the outer catch skips the badge and image setup for that row.
+				// case for A to Z. For example, "  ramayan" shows "R". An empty title gives an empty
+				// badge.
 				String value = getProduct(position).book_title.trim();
 
-				String first = value.substring(0, 1);
+				String first = value.length() > 0 ? value.substring(0, 1) : "";
 				if (first.equals("a") || first.equals("A")) {
 
 					book_first.setText("A");
@@ -328,9 +328,12 @@ public class LibraryAdapter extends BaseAdapter implements Filterable {
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 				// Replaces the shown list with the search result; getCount and getView read from
-				// it after the notify.
+				// it after the notify. The lists and the flag that getView reads change here, on
+				// the UI thread, together.
 				product = (ArrayList<libra>) results.values; // has the filtered
 																// values
+				FilteredList = (ArrayList<libra>) results.values;
+				isFilter = constraint != null && constraint.length() > 0;
 				notifyDataSetChanged(); // notifies the data with new filtered
 										// values
 			}
@@ -346,7 +349,7 @@ public class LibraryAdapter extends BaseAdapter implements Filterable {
 					 * 
 					 * If constraint(CharSequence that is received) is null
 					 * returns the product_backup(Original) values else does
-					 * the Filtering and returns FilteredList(Filtered)
+					 * the Filtering and returns the books found (Filtered)
 					 * 
 					 ********/
 					if (constraint == null || constraint.length() == 0) {
@@ -354,13 +357,11 @@ public class LibraryAdapter extends BaseAdapter implements Filterable {
 						// set the Original result to return
 						results.values = product_backup;
 						results.count = product_backup.size();
-						isFilter = false;
 					} else {
 
-						// FilteredList is reused on every search, so it is cleared before it is
-						// refilled.
-						FilteredList.clear();
-						isFilter = true;
+						// Each search fills a new list, so the list on screen is never changed
+						// from this worker thread.
+						ArrayList<libra> found = new ArrayList<libra>();
 						for (int i = 0; i < product_backup.size(); i++) {
 
 							libra data1 = product_backup.get(i);
@@ -389,19 +390,19 @@ public class LibraryAdapter extends BaseAdapter implements Filterable {
 											.startsWith(
 													constraint.toString()
 															.toLowerCase())) {
-								FilteredList.add(data1);
+								found.add(data1);
 							}
 
 						}
-						results.values = FilteredList;
-						results.count = FilteredList.size();
+						results.values = found;
+						results.count = found.size();
 					}
 
 					return results;
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					results.values = "";
+					results.values = new ArrayList<libra>();
 					results.count = 0;
 
 				}

@@ -355,6 +355,9 @@ public class LibraryBookHistory extends ActionBarActivity {
 	{ 
 		String msg="";
 		boolean host=false;
+		// the answer's rows, kept apart from booklist, which the list on screen reads, until
+		// onPostExecute puts them in on the UI thread; null when no answer came
+		ArrayList<History> loaded;
 		@Override
 		protected Void doInBackground(Void... params) {
 			
@@ -376,7 +379,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 				
 				Log.d("response","msg"+response);
 	
-				booklist.clear();
+				loaded = new ArrayList<History>();
 			
 				JSONObject object=new JSONObject(response);
 				JSONArray Jarray=object.getJSONArray("book_list");
@@ -393,7 +396,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 						e.printStackTrace();
 					}
 					
-					booklist.add(new History(Jarray.getJSONObject(i).getString("biblio_id"),Jarray.getJSONObject(i).getString("book_title"),
+					loaded.add(new History(Jarray.getJSONObject(i).getString("biblio_id"),Jarray.getJSONObject(i).getString("book_title"),
 							Jarray.getJSONObject(i).getString("user_id"), Jarray.getJSONObject(i).getString("loan_date"),
 							Jarray.getJSONObject(i).getString("req_time"),Jarray.getJSONObject(i).getString("due_date"),
 							Jarray.getJSONObject(i).getString("return_date"),Jarray.getJSONObject(i).getString("publisher_name"),
@@ -458,6 +461,11 @@ public class LibraryBookHistory extends ActionBarActivity {
 			{
 				pd.dismiss();
 				
+			if(loaded!=null)
+			{
+				booklist.clear();
+				booklist.addAll(loaded);
+			}
 			
 			if(fg)
 			{

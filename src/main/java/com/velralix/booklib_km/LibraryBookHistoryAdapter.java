@@ -24,7 +24,7 @@ public class LibraryBookHistoryAdapter extends BaseAdapter implements Filterable
 	 * The inflater is static and is replaced by each new adapter, using the latest activity's
 	 * service.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Activity activity;
 	ImageLoader imageLoader;
 	ArrayList<History> arr;
@@ -270,10 +270,13 @@ public class LibraryBookHistoryAdapter extends BaseAdapter implements Filterable
 			@Override
 			protected void publishResults(CharSequence constraint,
 										  FilterResults filterResults) {
-				// Filtering swaps the list the adapter reads: product becomes the shared
-				// FilteredList, or product_backup again when the text is cleared. getCount,
-				// getItem and getProduct all follow that swap.
+				// Filtering swaps the list the adapter reads: product becomes the list of
+				// matches, or product_backup again when the text is cleared. getCount,
+				// getItem and getProduct all follow that swap, and FilteredList and isFilter,
+				// which getView reads, change with it here on the UI thread.
 				product = (ArrayList<History>) filterResults.values;
+				FilteredList = (ArrayList<History>) filterResults.values;
+				isFilter = constraint != null && constraint.length() != 0;
 				notifyDataSetChanged();
 			}
 
@@ -284,10 +287,9 @@ public class LibraryBookHistoryAdapter extends BaseAdapter implements Filterable
 
 				try {
 					if (constraint != null && constraint.length() != 0) {
-						// FilteredList is one list reused by every filter run, so it is emptied
-						// before each new match rather than replaced.
-						FilteredList.clear();
-						isFilter = true;
+						// Each filter run fills a new list, so the list on screen is never
+						// changed from this worker thread.
+						ArrayList<History> found = new ArrayList<History>();
 						for (int i = 0; i < product_backup.size(); i++) {
 							History md = product_backup.get(i);
 
@@ -297,20 +299,19 @@ public class LibraryBookHistoryAdapter extends BaseAdapter implements Filterable
 									.startsWith(
 											constraint.toString().toLowerCase())
 							) {
-								FilteredList.add(md); // keep titles that start with the typed text
+								found.add(md); // keep titles that start with the typed text
 							}
 						}
-						results.values = FilteredList;
-						results.count = FilteredList.size();
+						results.values = found;
+						results.count = found.size();
 					} else {
 						// Null or empty text restores the full list given to the constructor.
 						results.values = product_backup;
 						results.count = product_backup.size();
-						isFilter = false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					results.values = "";
+					results.values = new ArrayList<History>();
 					results.count = 0;
 				}
 

@@ -280,9 +280,8 @@ public class LibraryCart extends ActionBarActivity {
 					dialog("Please Select atleast 1 Book.");
 				else {
 
-					// Starts one issue_books task per selected id and passes its position, so
-					// onPostExecute can tell which task is the last of the batch. The same
-					// progress dialog is shown for each task.
+					// Starts one issue_books task per selected id and passes its position. The
+					// same progress dialog is shown for each task.
 					for (int i = 0; i < LibraryCartAdapter.biblio.size(); i++) {
 						pd.setMessage("Loading...");
 						pd.setCancelable(true);
@@ -565,8 +564,10 @@ else{
 					// "Request Failed."
 					if (msg.equals("success")){
 						
-						// last request of the batch: confirm and clear the selection
-						if ((index+1)==LibraryCartAdapter.biblio.size()){
+						// A book sent leaves the selection, so it holds only what is still to be
+						// sent or failed. Once it is empty the batch is done: confirm.
+						LibraryCartAdapter.biblio.remove(biblio_id);
+						if (LibraryCartAdapter.biblio.isEmpty()){
 						dialog("Request Send to Admin.");
 						// The notice is shown first. Then the book matching biblio_id is dropped
 						// from the cart and the selection is emptied.
@@ -670,8 +671,7 @@ else{
 								}
 						}
 else{
-	// For earlier requests in the batch, only the cart row is removed. LibraryCartAdapter.biblio
-	// is left intact, so its size still matches the index check in the later tasks.
+	// While other books of the batch are still pending or failed, only the cart row is removed.
 	for(int j=0;j<booklist.size();j++){
 	boolean equal = biblio_id.equals(booklist.get(j).biblio_id);
 	try{

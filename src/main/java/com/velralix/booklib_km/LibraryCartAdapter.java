@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 public class LibraryCartAdapter extends BaseAdapter implements Filterable {
     /**
-     * This is static and replaced by each new adapter's inflater.
+     * Each adapter inflates its rows with its own activity's inflater.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * These lists are static, so selections are shared by every adapter instance and outlive any
      * single adapter.
@@ -164,9 +164,8 @@ public class LibraryCartAdapter extends BaseAdapter implements Filterable {
                 book_status.setText("" + detail.series_title);
                 book_publisher_name.setText(Html.fromHtml("" + detail.publisher_name));
 
-                // An empty or blank title makes substring throw. The outer catch then skips the
-                // checkbox state and the click listener for this row.
-                String first = detail.book_title.trim().substring(0, 1);
+                // An empty or blank title gives an empty letter.
+                String first = detail.book_title.trim().length() > 0 ? detail.book_title.trim().substring(0, 1) : "";
 
 
 
@@ -239,12 +238,12 @@ public class LibraryCartAdapter extends BaseAdapter implements Filterable {
 
 
                 try {
-                    // A flag of "false" hides the image. The initial letter is hidden in both
-                    // branches. A null flag throws, and the catch below hides both views without
-                    // attaching the click listener.
+                    // A flag of "false" shows the initial letter instead of the image. A null
+                    // flag throws, and the catch below hides both views without attaching the
+                    // click listener.
                     if (detail.flag.equals("false")) {
                         book_img.setVisibility(View.GONE);
-                        book_first.setVisibility(View.GONE);
+                        book_first.setVisibility(View.VISIBLE);
 
                     } else {
                         book_img.setVisibility(View.VISIBLE);
@@ -280,7 +279,7 @@ public class LibraryCartAdapter extends BaseAdapter implements Filterable {
                                 // filtered one.
                                 itemChecked[position] = true;
                                 // Each check appends a new copy with box set to true. Unchecking
-                                // leaves the checked list untouched.
+                                // takes it out again.
                                 checked.add(new libra(item.biblio_id, item.book_title, item.edition, item.isbn_issn, item.publish_year, item.series_title, item.classification, item.author_name, item.publisher_name, item.item_id, item.item_biblio_id, item.total_book, item.flag, item.description, item.image_path, item.temp1, item.temp2, item.temp3, item.temp4, item.temp5, item.temp6, item.temp7, item.temp8, item.temp9, item.temp10, isChecked));
                                 biblio.add(getProduct(position).biblio_id);
 
@@ -300,6 +299,12 @@ public class LibraryCartAdapter extends BaseAdapter implements Filterable {
                                 // ArrayList.remove(Object) drops only the first matching id.
                                 // Checking the same row twice adds the id twice.
                                 biblio.remove(getProduct(position).biblio_id);
+                                for (int j = 0; j < checked.size(); j++) {
+                                    if (checked.get(j).biblio_id.equals(item.biblio_id)) {
+                                        checked.remove(j);
+                                        break;
+                                    }
+                                }
 
                                 try {
                                     getProduct(position).box = isChecked;
@@ -338,10 +343,13 @@ public class LibraryCartAdapter extends BaseAdapter implements Filterable {
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // After a non-empty search, product becomes the same object as FilteredList. After
-                // an empty search it goes back to product_backup, the list passed to the
-                // constructor.
+                // After a non-empty search, product becomes the list of matches. After an empty
+                // search it goes back to product_backup, the list passed to the constructor.
+                // FilteredList and isFilter, which getView reads, change with it here on the UI
+                // thread.
                 product = (ArrayList<libra>) results.values;
+                FilteredList = (ArrayList<libra>) results.values;
+                isFilter = constraint != null && constraint.length() != 0;
                 notifyDataSetChanged();
             }
 
@@ -352,13 +360,9 @@ public class LibraryCartAdapter extends BaseAdapter implements Filterable {
                 try {
                     // A null or empty constraint restores the full list.
                     if (constraint != null && constraint.length() != 0) {
-                        // FilteredList is one reused list, so each search empties and refills the
-                        // same object rather than building a new one.
-                        FilteredList.clear();
-
-                        // This flag is set here in performFiltering, not in publishResults, and
-                        // getView reads it to choose which list to index.
-                        isFilter = true;
+                        // Each search fills a new list, so the list on screen is never changed
+                        // from this worker thread.
+                        ArrayList<libra> found = new ArrayList<libra>();
 
                         for (int i = 0; i < product_backup.size(); i++) {
                             final libra data1 = product_backup.get(i);
@@ -366,27 +370,25 @@ public class LibraryCartAdapter extends BaseAdapter implements Filterable {
                             // or ISBN. For example, "har" matches the title "Harvest". A null in
                             // any of these fields throws and lands in the catch below.
                             if (data1.book_title.toString().toLowerCase().startsWith(constraint.toString().toLowerCase()) || data1.author_name.toString().toLowerCase().startsWith(constraint.toString().toLowerCase()) || data1.publisher_name.toString().toLowerCase().startsWith(constraint.toString().toLowerCase()) || data1.isbn_issn.toString().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                                FilteredList.add(data1);
+                                found.add(data1);
                             }
                         }
 
 
-                        results.values = FilteredList;
-                        results.count = FilteredList.size();
+                        results.values = found;
+                        results.count = found.size();
 
 
                     } else {
 
                         results.values = product_backup;
                         results.count = product_backup.size();
-
-                        isFilter = false;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    results.values = "";
+                    results.values = new ArrayList<libra>();
                     results.count = 0;
                 }
                 return results;

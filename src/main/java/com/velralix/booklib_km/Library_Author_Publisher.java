@@ -248,9 +248,10 @@ public class Library_Author_Publisher extends ActionBarActivity {
         book_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Like Library: at the last row, when scrolling stops, load the page after its id
-                // until a page comes back empty.
-                if (scrollState == SCROLL_STATE_IDLE && book_list.getLastVisiblePosition() >= book_list.getCount() - 1 && !book_flag) {
+                // Like Library: at the last row, when scrolling stops, load the page after its id,
+                // until a page comes back empty. book_flag stays set while a load runs.
+                if (scrollState == SCROLL_STATE_IDLE && book_list.getLastVisiblePosition() >= book_list.getCount() - 1 && !book_flag && booklist.size() > 0) {
+                    book_flag = true;
                     load_more.setVisibility(View.VISIBLE);
                     new books_load(booklist.get(booklist.size() - 1).biblio_id).execute();
                 }
@@ -386,6 +387,14 @@ public class Library_Author_Publisher extends ActionBarActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // fa lets the menu close this screen; a closed screen is let go
+        if (fa == this)
+            fa = null;
+    }
+
     public class books_load extends AsyncTask<Void, Object, Void> {
         String id = "", msg = "";
         boolean host;
@@ -425,10 +434,12 @@ public class Library_Author_Publisher extends ActionBarActivity {
                     host = true;
                 } catch (JSONException c) {
                     c.printStackTrace();
+                    host = true;
                 } catch (OutOfMemoryError c) {
                     c.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -450,6 +461,9 @@ public class Library_Author_Publisher extends ActionBarActivity {
                     } else {
                         book_flag = false;
                     }
+                } else {
+                    // The page failed, so the next stop at the end asks for it again.
+                    book_flag = false;
                 }
 
             } catch (Exception e) {
@@ -493,10 +507,12 @@ public class Library_Author_Publisher extends ActionBarActivity {
                     host = true;
                 } catch (JSONException c) {
                     c.printStackTrace();
+                    host = true;
                 } catch (OutOfMemoryError c) {
                     c.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    host = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

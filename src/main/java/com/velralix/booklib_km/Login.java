@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -380,7 +381,9 @@ public class Login extends ActionBarActivity
                 e1.printStackTrace();
             }
             try {
-                Bitmap mIcon_val = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                Bitmap mIcon_val = BitmapFactory.decodeStream(in);
+                in.close();
                 double scale=50.0/mIcon_val.getWidth();
                 int nh = (int) ( mIcon_val.getHeight() * scale );
                 scaled= Bitmap.createScaledBitmap( mIcon_val,60, nh, true );
@@ -462,6 +465,8 @@ public class Login extends ActionBarActivity
         String msg="";
         protected Void doInBackground(Void...params)
         {
+            // Each attempt goes by its own answer, not by an earlier attempt's.
+            message = null;
             try {
                 ArrayList<NameValuePair> keyValuePairs = new ArrayList<NameValuePair>();
                 keyValuePairs.add(new KeyValuePair("user_name", editTextuserLogin.getText().toString()));
@@ -698,7 +703,8 @@ public class Login extends ActionBarActivity
                 }
             });
             d.show();
-            onKeyDown = super.onKeyDown(keyCode, event);
+            // The dialog decides; back goes no further.
+            onKeyDown = true;
 
         } else {
             onKeyDown = super.onKeyDown(keyCode, event);

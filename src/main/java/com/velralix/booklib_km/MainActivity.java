@@ -69,8 +69,8 @@ public class MainActivity extends ActionBarActivity {
 				R.layout.addheader, book_detail_list, false);
 		// The header holds the menu row and the empty-list message, and it scrolls with the list.
 		// It is added before any adapter is set, since older platform versions reject
-		// addHeaderView after setAdapter.
-		book_detail_list.addHeaderView(header);
+		// addHeaderView after setAdapter. It is not selectable, so a tap on it is no item click.
+		book_detail_list.addHeaderView(header, null, false);
 
 		menu1 = (LinearLayout) header.findViewById(R.id.menu1);
 		menu2 = (LinearLayout) header.findViewById(R.id.menu2);
@@ -472,6 +472,8 @@ public class MainActivity extends ActionBarActivity {
 			});
 
 			d.show();
+			// The dialog decides; back goes no further.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 
@@ -514,6 +516,8 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	public class login extends AsyncTask<Void, Object, Void> {
 		String msg = "";
+		// the answer's profile rows; onPostExecute puts them in profile on the UI thread
+		ArrayList<ProfileDetails> fresh = new ArrayList<ProfileDetails>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -529,9 +533,8 @@ public class MainActivity extends ActionBarActivity {
 
 				Log.d("response", "msg" + response);
 
-				// The profile is cleared before parsing, so after this call it holds only the
-				// entries from this response. A row missing any profile field is skipped whole.
-				profile.clear();
+				// The rows are read into fresh, not profile, which the screen's taps read. A row
+				// missing any profile field is skipped whole.
 
 				JSONObject data = new JSONObject(response);
 				JSONArray Jarray = data.getJSONArray("result");
@@ -585,7 +588,7 @@ public class MainActivity extends ActionBarActivity {
 						image_file = Jarray.getJSONObject(i).getString(
 								"image_file");
 						
-						profile.add(new ProfileDetails(message, staff_id,
+						fresh.add(new ProfileDetails(message, staff_id,
 								user_name, name,gender, bdate, email, phone_no, mobile, address,
 								city_name, state_name, country_name, otp_code, image_file));
 					} catch (Exception e) {
@@ -605,11 +608,15 @@ public class MainActivity extends ActionBarActivity {
 			super.onPostExecute(result);
 			try {
 
-				// "Y" keeps the session and saves the user name and the fresh profile. "N" logs
-				// out and sends the user to Login. Any other value changes nothing. If no message
-				// was parsed, message stays null, and the outer catch absorbs the resulting
-				// exception.
+				// "Y" keeps the session and saves the user name and the fresh profile, when the
+				// answer held one. "N" logs out and sends the user to Login. Any other value
+				// changes nothing. If no message was parsed, message stays null, and the outer
+				// catch absorbs the resulting exception.
 				if (message.equals("Y")) {
+					if (fresh.size() > 0) {
+						profile.clear();
+						profile.addAll(fresh);
+					}
 
 					try {
 						SharedPreferences i = getSharedPreferences("login", 0);

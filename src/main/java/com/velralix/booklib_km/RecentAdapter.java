@@ -25,7 +25,7 @@ public class RecentAdapter extends BaseAdapter implements Filterable {
     /**
      * This field is static, so each new adapter overwrites the inflater that every instance uses.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity activity1;
     libra detail, p;
     public ArrayList<libra> product;
@@ -139,10 +139,9 @@ public class RecentAdapter extends BaseAdapter implements Filterable {
                 book_author_name.setText(Html.fromHtml("" + getProduct(position).author_name));
                 book_status.setText("" + getProduct(position).series_title);
                 book_publisher_name.setText(Html.fromHtml("" + getProduct(position).publisher_name));
-                // This is the first UTF-16 unit after trimming. A blank title throws here, the
-                // outer catch takes it, and the image and letter-tile visibility are then left
-                // unchanged.
-                String first = getProduct(position).book_title.trim().substring(0, 1);
+                // This is the first UTF-16 unit after trimming. A blank title gives an empty
+                // letter.
+                String first = getProduct(position).book_title.trim().length() > 0 ? getProduct(position).book_title.trim().substring(0, 1) : "";
 
                 // Latin letters are shown in upper case. Digits and other scripts are shown as
                 // they are.
@@ -257,9 +256,12 @@ public class RecentAdapter extends BaseAdapter implements Filterable {
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // product now refers to either product_backup or FilteredList. The redraw that
-                // follows is still capped by getCount.
+                // product now refers to either product_backup or the list of matches, and
+                // FilteredList and isFilter, which getView reads, change with it here on the UI
+                // thread. The redraw that follows is still capped by getCount.
                 product = (ArrayList<libra>) results.values;
+                FilteredList = (ArrayList<libra>) results.values;
+                isFilter = constraint != null && constraint.length() != 0;
                 notifyDataSetChanged();
             }
 
@@ -270,11 +272,9 @@ public class RecentAdapter extends BaseAdapter implements Filterable {
                     // A null or empty constraint restores the full list and clears isFilter.
                     if (constraint != null && constraint.length() != 0) {
                         libra data;
-                        // The same FilteredList object is cleared and reused on every run, and it
-                        // is also the list that gets published.
-                        FilteredList.clear();
-
-                        RecentAdapter.this.isFilter = true;
+                        // Each run fills a new list, the one that gets published, so the list on
+                        // screen is never changed from this worker thread.
+                        ArrayList<libra> found = new ArrayList<libra>();
 
                         // The scan always starts from product_backup, so filters do not stack.
                         // Typing "ab" after "a" still searches every item.
@@ -289,19 +289,18 @@ public class RecentAdapter extends BaseAdapter implements Filterable {
                                     .startsWith(constraint.toString().toLowerCase()) || data.publisher_name.toString().toLowerCase()
                                     .startsWith(constraint.toString().toLowerCase()) || data.isbn_issn.toString().toLowerCase()
                                     .startsWith(constraint.toString().toLowerCase())) {
-                                FilteredList.add(data);
+                                found.add(data);
                             }
                         }
-                        results.values = FilteredList;
-                        results.count = FilteredList.size();
+                        results.values = found;
+                        results.count = found.size();
                     } else {
                         results.values = product_backup;
                         results.count = product_backup.size();
-                        RecentAdapter.this.isFilter = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    results.values = "";
+                    results.values = new ArrayList<libra>();
                     results.count = 0;
                 }
                 return results;

@@ -232,10 +232,12 @@ public class SearchActivity extends ActionBarActivity {
 				host=true;
 			} catch (JSONException c) {
 				c.printStackTrace();
+				host=true;
 			} catch (OutOfMemoryError c) {
 				c.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				host=true;
 			}
 			return null;
 		}

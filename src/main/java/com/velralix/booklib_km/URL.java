@@ -7,7 +7,7 @@ public class URL {
 	public static final String website="http://www.examplebooks.example/";
 	
 	// scheme, host and port of the server; the system property booklib.server points them elsewhere
-	private static final String server=System.getProperty("booklib.server", "http://apps.vendor.example");
+	private static final String server=System.getProperty("booklib.server", "https://apps.vendor.example");
 
 	public static final String ip2=server+"/examplebooks/Products/cms/";
 	public static final String app_chk_mobile=ip2+"app_chk_mobile.php";

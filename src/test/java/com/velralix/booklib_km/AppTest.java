@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -29,8 +30,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.NameValuePair;
 
@@ -135,6 +141,32 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Puts a server that answers every call with this body in the stub's place for a moment. */
+	void whileServerAnswers(String body, Runnable work) throws IOException {
+		server.stop();
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		other.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		other.start();
+		try {
+			work.run();
+		} finally {
+			other.stop(0);
+			server = LibraryServer.start(port, new File("stubs/data"));
+		}
+	}
+
+	/** A press of the back key, down and up, as the device sends it. */
+	static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	/** What the server's loan history holds for this member. */
 	static String loansOnServer(String userId) {
 		try {
@@ -150,11 +182,16 @@ public abstract class AppTest {
 
 	/** Brings the last row into sight and lets the list stop there, as a user's fling does. */
 	void scrollToEnd(ListView list) {
+		stopAtEnd(list);
+		settle();
+	}
+
+	/** The same stop at the last row, with what it starts still to run. */
+	static void stopAtEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
 	}
 
 	/** The sign-in's first step for this number: Login with the code asked for. */

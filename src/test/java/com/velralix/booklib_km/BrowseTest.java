@@ -87,6 +87,17 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void namesLoadEachPageOnceAndAgainAfterAFailedPage() throws Exception {
+		AuthorList titles = names("title");
+		whileServerAnswers("<html>Internal Server Error</html>", () -> scrollToEnd(list(titles)));
+		assertEquals(10, list(titles).getCount());
+		stopAtEnd(list(titles));
+		stopAtEnd(list(titles));
+		settle();
+		assertEquals(20, list(titles).getCount());
+	}
+
+	@Test
 	public void aNameOpensItsBooksAndTheIconsOpenHistoryAndCart() {
 		AuthorList authors = names("author");
 		tapRow(list(authors), 0);

@@ -13,11 +13,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 public class CartTest extends AppTest {
 
 	@Before
 	public void noBookTicked() {
 		LibraryCartAdapter.biblio.clear();
+		LibraryCartAdapter.checked.clear();
 	}
 
 	/** The bucket after adding the catalogue's first three books. */
@@ -86,6 +89,31 @@ public class CartTest extends AppTest {
 		assertTrue(LibraryCartAdapter.biblio.isEmpty());
 		String loans = loansOnServer("1");
 		assertTrue(loans.contains("\"biblio_id\":\"101\"") && loans.contains("\"biblio_id\":\"103\""));
+	}
+
+	@Test
+	public void aBookTheServerRefusesIsTheOnlyOneLeftTicked() {
+		cartOfThree().getSharedPreferences("cart_lib1", 0).edit().putString("biblio_id2", "999").commit();
+		LibraryCart cart = cart();
+		for (int i = 0; i < 3; i++) {
+			tick(cart, i);
+		}
+		click(cart, R.id.request_book);
+		settle();
+		assertEquals("Request Failed.", dialogText(R.id.exit_msg));
+		assertEquals(1, list(cart).getCount());
+		assertEquals(Collections.singletonList("999"), LibraryCartAdapter.biblio);
+	}
+
+	@Test
+	public void untickingTakesTheBookOutOfTheSelection() {
+		LibraryCart cart = cartOfThree();
+		tick(cart, 1);
+		tick(cart, 1);
+		assertTrue(LibraryCartAdapter.biblio.isEmpty());
+		assertTrue(LibraryCartAdapter.checked.isEmpty());
+		tick(cart, 1);
+		assertEquals(1, LibraryCartAdapter.checked.size());
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.apache.http.NameValuePair;
 
 public class HistoryTest extends AppTest {
 
@@ -47,6 +50,19 @@ public class HistoryTest extends AppTest {
 		int rows = ((ListView) history.findViewById(R.id.book_list_bl)).getCount();
 		assertTrue(rows >= 2);
 		assertEquals(rows, history.getSharedPreferences("library_history_lib1", 0).getInt("history_size", 0));
+	}
+
+	@Test
+	public void cachedHistoryStaysOnScreenUntilTheAnswerIsIn() throws Exception {
+		int cached = ((ListView) history("1").findViewById(R.id.book_list_bl)).getCount();
+		new HttpRequest().postData(URL.app_issue_book, Arrays.<NameValuePair>asList(new KeyValuePair("user_id", "1"), new KeyValuePair("biblio_id", "105")));
+		LibraryBookHistory history = open(LibraryBookHistory.class,
+				new Intent(RuntimeEnvironment.getApplication(), LibraryBookHistory.class).putExtra("USER_ID", "1").putExtra("MOBILE", ""));
+		ListView list = (ListView) history.findViewById(R.id.book_list_bl);
+		background.runAll();
+		assertEquals(cached, list.getAdapter().getCount());
+		settle();
+		assertEquals(cached + 1, list.getCount());
 	}
 
 	@Test

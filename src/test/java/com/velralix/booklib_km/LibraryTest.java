@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class LibraryTest extends AppTest {
@@ -35,6 +36,33 @@ public class LibraryTest extends AppTest {
 
 		scrollToEnd(list(library));
 		assertFalse(shown(library, R.id.load_more));
+	}
+
+	@Test
+	public void theEndAsksForTheNextPageOnceAndAnEmptyCatalogueForNone() throws Exception {
+		Library library = library();
+		stopAtEnd(list(library));
+		stopAtEnd(list(library));
+		settle();
+		assertEquals(20, list(library).getCount());
+
+		whileServerAnswers("{\"book_list\":[]}", () -> {
+			Library empty = library();
+			assertEquals(0, list(empty).getCount());
+			scrollToEnd(list(empty));
+			assertFalse(shown(empty, R.id.load_more));
+		});
+	}
+
+	@Test
+	public void anErrorPageShowsRetryAndKeepsTheCache() throws Exception {
+		library();
+		whileServerAnswers("<html>Internal Server Error</html>", () -> {
+			Library failed = library();
+			assertTrue(shown(failed, R.id.retry_library));
+			assertFalse(shown(failed, R.id.book_list));
+		});
+		assertEquals(10, RuntimeEnvironment.getApplication().getSharedPreferences("library_lib1", 0).getInt("library_size", 0));
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -130,15 +129,13 @@ public class LoginTest extends AppTest {
 		Login login = open(Login.class, null);
 		File cached = new File(login.getCacheDir(), "cover");
 		assertTrue(cached.createNewFile());
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
-		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		pressBack(login);
 		assertEquals("Are You Sure You Want to Exit?", dialogText(R.id.exit_msg));
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_no).performClick();
 		assertNull(dialogText(R.id.exit_msg));
 		assertFalse(login.isFinishing());
 
-		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		pressBack(login);
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_yes).performClick();
 		assertTrue(login.isFinishing());
 		assertFalse(cached.exists());

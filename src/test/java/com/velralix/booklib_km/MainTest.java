@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -131,10 +130,25 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
+	public void aRefreshThatGetsAnErrorPageKeepsTheProfile() throws Exception {
+		signIn();
+		MainActivity[] main = new MainActivity[1];
+		whileServerAnswers("<html>Internal Server Error</html>", () -> {
+			main[0] = open(MainActivity.class, null);
+			settle();
+		});
+		Library library = library(main[0]);
+		assertEquals("1", library.getIntent().getStringExtra("USER_ID"));
+	}
+
+	@Test
 	public void backAsksBeforeExiting() {
 		MainActivity main = signIn();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(main);
 		assertEquals("Are You Sure You Want to Exit?", dialogText(R.id.exit_msg));
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_no).performClick();
+		assertFalse(main.isFinishing());
+		pressBack(main);
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_yes).performClick();
 		assertTrue(main.isFinishing());
 		next(main, Exiter.class);
