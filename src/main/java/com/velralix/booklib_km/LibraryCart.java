@@ -570,16 +570,12 @@ else{
 						if (LibraryCartAdapter.biblio.isEmpty()){
 						dialog("Request Send to Admin.");
 						// The notice is shown first. Then the book matching biblio_id is dropped
-						// from the cart and the selection is emptied.
+						// from the cart.
 						for(int j=0;j<booklist.size();j++){
 							boolean equal = biblio_id.equals(booklist.get(j).biblio_id);
 							try{
 								if (equal) {
 									booklist.remove(adapter.getProduct(j));
-									LibraryCartAdapter.biblio.remove(biblio_id);
-									// Clearing the whole selection after the last request resets
-									// it for the next batch.
-									LibraryCartAdapter.biblio.clear();
 								adapter.notifyDataSetChanged();
 											if(booklist.size()>0){
 												empty_bucket.setVisibility(View.GONE);
