@@ -155,7 +155,7 @@ public class AuthorList extends ActionBarActivity{
         try{
 			// The badge reads the per-user prefs file "cart_lib"+USER_ID. A count of 150 shows
 			// "99+", 7 shows "7", and 0 or a missing key hides it.
-			SharedPreferences settings = getSharedPreferences("cart_lib"+USER_ID,0);
+			SharedPreferences settings = getSharedPreferences("cart_lib"+USER_ID,MODE_PRIVATE);
 			int size1=settings.getInt("cart_size",0);
 			if(size1>0){
 			   if(size1>99){
@@ -334,7 +334,7 @@ public class AuthorList extends ActionBarActivity{
 	protected void onResume() {
 		super.onResume();
 		try{
-			SharedPreferences settings = getSharedPreferences("cart_lib"+USER_ID,0);
+			SharedPreferences settings = getSharedPreferences("cart_lib"+USER_ID,MODE_PRIVATE);
 			int size1=settings.getInt("cart_size",0);
 			if(size1>0){
 			   if(size1>99){

@@ -103,7 +103,7 @@ public class Library extends ActionBarActivity{
         try {
             // setStatusBarColor exists only from API 21. The translucent flag must be cleared and
             // the system-bar flag added, or the colour is not drawn.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -185,7 +185,7 @@ public class Library extends ActionBarActivity{
         // above 99 shows "99+" (150 shows "99+"). onResume repeats this so the badge updates after
         // returning from other screens.
         try {
-            SharedPreferences prefs1=getSharedPreferences("cart_lib"+USER_ID, 0);
+            SharedPreferences prefs1=getSharedPreferences("cart_lib"+USER_ID, MODE_PRIVATE);
             int size1=prefs1.getInt("cart_size", 0);
             if (size1 > 0) {
                 if (size1 > 99) {
@@ -204,11 +204,11 @@ public class Library extends ActionBarActivity{
         // Both branches set the same title and make the option bar visible. Only the logged-out
         // branch reads the stored "img" value into url.
         if (!session.checkLogin() == true) {
-            getSharedPreferences("profile", 0);
+            getSharedPreferences("profile", MODE_PRIVATE);
 
             student_name.setText("Library");
 
-            SharedPreferences latl1 = getSharedPreferences("imgs", 0);
+            SharedPreferences latl1 = getSharedPreferences("imgs", MODE_PRIVATE);
             url = latl1.getString("img", "");
 
             option_layout.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class Library extends ActionBarActivity{
         // Cache layout: "library_size" holds the entry count, and every field is stored under its
         // name followed by the index, e.g. "book_title0", "book_title1". The write loops in
         // onPostExecute use the same layout.
-        SharedPreferences prefs1=getSharedPreferences("library_lib"+USER_ID, 0);
+        SharedPreferences prefs1=getSharedPreferences("library_lib"+USER_ID, MODE_PRIVATE);
         size1=prefs1.getInt("library_size", 0);
         // With no connection the dialog is shown first, then the list is rebuilt from the cache.
         // The server is never called on this path.
@@ -509,7 +509,7 @@ public class Library extends ActionBarActivity{
                 // previous cache untouched for offline use.
                 if(host==false) {
                     try {
-                        SharedPreferences sp=getSharedPreferences("library_lib"+USER_ID, 0);
+                        SharedPreferences sp=getSharedPreferences("library_lib"+USER_ID, MODE_PRIVATE);
                         SharedPreferences.Editor mEdit1 = sp.edit();
                         // The count is overwritten with the new size. Entries at higher indexes
                         // from a longer earlier list stay in the file, but readers loop only up to
@@ -677,7 +677,7 @@ public class Library extends ActionBarActivity{
                 // mirrors booklist from index 0.
                 if(host==false) {
                     try {
-                        SharedPreferences sp=getSharedPreferences("library_lib"+USER_ID, 0);
+                        SharedPreferences sp=getSharedPreferences("library_lib"+USER_ID, MODE_PRIVATE);
                         SharedPreferences.Editor mEdit1 = sp.edit();
                         mEdit1.putInt("library_size", booklist.size());
                         for(int i=0;i<booklist.size();i++) {
@@ -776,7 +776,7 @@ public class Library extends ActionBarActivity{
                     if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                         //  you are connected
                     } else {
-                        SharedPreferences prefs1 = getSharedPreferences("library_lib" + USER_ID, 0);
+                        SharedPreferences prefs1 = getSharedPreferences("library_lib" + USER_ID, MODE_PRIVATE);
                         int size1 = prefs1.getInt("library_size", 0);
                         // The cache is loaded when any entry is stored. With none, the retry view
                         // is shown instead.
@@ -831,7 +831,7 @@ public class Library extends ActionBarActivity{
             e.printStackTrace();
         }
         try {
-            SharedPreferences prefs1=getSharedPreferences("cart_lib"+USER_ID, 0);
+            SharedPreferences prefs1=getSharedPreferences("cart_lib"+USER_ID, MODE_PRIVATE);
             int size1=prefs1.getInt("cart_size", 0);
             if (size1 > 0) {
                 if (size1 > 99) {

@@ -271,7 +271,7 @@ public class LibraryBookDetails extends Activity {
 			// with its list index appended, so with user_id "7" the second book's title is
 			// "book_title1" in "recent_books_lib7". The count is kept under "recent_books_size",
 			// and only indices below that count are read.
-			SharedPreferences prefs1 = getSharedPreferences("recent_books_lib" + user_id, 0);
+			SharedPreferences prefs1 = getSharedPreferences("recent_books_lib" + user_id, MODE_PRIVATE);
 			int size1 = prefs1.getInt("recent_books_size", 0);
 
 			booklist_recent.clear();
@@ -316,7 +316,7 @@ public class LibraryBookDetails extends Activity {
 			e.printStackTrace();
 		}
 		try {
-			SharedPreferences sp = getSharedPreferences("recent_books_lib" + user_id, 0);
+			SharedPreferences sp = getSharedPreferences("recent_books_lib" + user_id, MODE_PRIVATE);
 			SharedPreferences.Editor mEdit1 = sp.edit();
 			// The stored count is written together with the entries and limits what the read loop
 			// reads. Keys at indices at or above the count are never read, even if they are still
@@ -458,7 +458,7 @@ public class LibraryBookDetails extends Activity {
 		});
 
 		try {
-			SharedPreferences prefs1 = getSharedPreferences("cart_lib" + user_id, 0);
+			SharedPreferences prefs1 = getSharedPreferences("cart_lib" + user_id, MODE_PRIVATE);
 			int size1 = prefs1.getInt("cart_size", 0);
 			// The badge text is capped at three characters: 5 shows "5", 99 shows "99", and 150
 			// shows "99+". A count of 0 hides the badge.
@@ -512,7 +512,7 @@ public class LibraryBookDetails extends Activity {
 					// The cart is reloaded from preferences on every click instead of reusing
 					// booklist_cart. That list is static and shared by every instance of this
 					// screen, so the check and the rewrite start from the stored cart.
-					SharedPreferences prefs1 = getSharedPreferences("cart_lib" + user_id, 0);
+					SharedPreferences prefs1 = getSharedPreferences("cart_lib" + user_id, MODE_PRIVATE);
 					int size1 = prefs1.getInt("cart_size", 0);
 					Log.d("size1", "msg" + size1);
 					booklist_cart.clear();
@@ -559,7 +559,7 @@ public class LibraryBookDetails extends Activity {
 							temp10.getText().toString(), false));
 
 					// SharedPreferences writing data
-					SharedPreferences sp = getSharedPreferences("cart_lib" + user_id, 0);
+					SharedPreferences sp = getSharedPreferences("cart_lib" + user_id, MODE_PRIVATE);
 					SharedPreferences.Editor mEdit1 = sp.edit();
 					// Books are only ever appended here, so rewriting indices 0 to size-1
 					// reproduces the earlier entries unchanged and adds the new one at the last
@@ -662,7 +662,7 @@ public class LibraryBookDetails extends Activity {
 		try {
 			// The static booklist is reloaded from "library_lib" plus user_id, using the same
 			// key-plus-index format, with its count under "library_size".
-			SharedPreferences prefs1 = getSharedPreferences("library_lib" + user_id, 0);
+			SharedPreferences prefs1 = getSharedPreferences("library_lib" + user_id, MODE_PRIVATE);
 			size1 = prefs1.getInt("library_size", 0);
 			Log.d("size1", "msg" + size1);
 			booklist.clear();
@@ -732,7 +732,7 @@ public class LibraryBookDetails extends Activity {
 			// stored count rather than the one from onCreate.
 			registerReceiver(networkReceiver, filter);
 			try {
-				SharedPreferences prefs1 = getSharedPreferences("cart_lib" + user_id, 0);
+				SharedPreferences prefs1 = getSharedPreferences("cart_lib" + user_id, MODE_PRIVATE);
 				int size1 = prefs1.getInt("cart_size", 0);
 				if (size1 > 0) {
 					if (size1 > 99)

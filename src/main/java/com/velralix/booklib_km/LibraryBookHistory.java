@@ -76,7 +76,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 		
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			    Window window = getWindow();
 			    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -98,7 +98,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 		
 		cd=new ConnectionDetector(getApplicationContext());
 		
-		pd=new ProgressDialog(this,2);
+		pd=new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
 		
 		retry=(LinearLayout)findViewById(R.id.retry_blibrary_l);
 		
@@ -137,7 +137,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 			e.printStackTrace();
 		}
 		
-		SharedPreferences prefs1 = getSharedPreferences("library_history_lib"+USER_ID, 0);
+		SharedPreferences prefs1 = getSharedPreferences("library_history_lib"+USER_ID, MODE_PRIVATE);
 		size1 = prefs1.getInt("history_size", 0);
 		
 		if(!cd.isConnectingToInternet())
@@ -255,7 +255,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 	    super.onResume();
 	    try
 	    {
-	        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"); 
+	        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION); 
 	        registerReceiver(networkReceiver, filter);
 	    }
 	    catch(Exception e)
@@ -277,7 +277,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 		              NetworkInfo ni=(NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
 		              if(ni==null || ni.getState()!=NetworkInfo.State.CONNECTED) 
 		              {
-		            	    SharedPreferences prefs1 = getSharedPreferences("library_history_lib"+USER_ID, 0);
+		            	    SharedPreferences prefs1 = getSharedPreferences("library_history_lib"+USER_ID, MODE_PRIVATE);
 		            		int size1 = prefs1.getInt("history_size", 0);
 		            		
 		            		if(size1>0)
@@ -506,7 +506,7 @@ public class LibraryBookHistory extends ActionBarActivity {
 			
 			if(!host)
 			{
-			SharedPreferences sp = getSharedPreferences("library_history_lib"+USER_ID, 0);
+			SharedPreferences sp = getSharedPreferences("library_history_lib"+USER_ID, MODE_PRIVATE);
 			   SharedPreferences.Editor mEdit1 = sp.edit();
 			   mEdit1.putInt("history_size", booklist.size());
 				  for(int i=0;i<booklist.size();i++)

@@ -81,7 +81,7 @@ public class LibraryCart extends ActionBarActivity {
 		try {
 		// setStatusBarColor exists only from API 21, hence the version check. Any failure here
 		// just leaves the default status bar.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -103,7 +103,7 @@ public class LibraryCart extends ActionBarActivity {
 
 
 		cd = new ConnectionDetector(getApplicationContext());
-		pd = new ProgressDialog(LibraryCart.this, 2);
+		pd = new ProgressDialog(LibraryCart.this, ProgressDialog.THEME_HOLO_DARK);
 		bundle = getIntent().getExtras();
 		// If the activity was started without extras, bundle is null, the exception is caught and
 		// all ids stay "". A missing key instead yields null, which then becomes part of the
@@ -343,7 +343,7 @@ else{
 	book_list.setVisibility(View.GONE);
 	request_book.setVisibility(View.GONE);
 }
-					SharedPreferences sp = getSharedPreferences("cart_lib"+USER_ID, 0);
+					SharedPreferences sp = getSharedPreferences("cart_lib"+USER_ID, MODE_PRIVATE);
 					SharedPreferences.Editor mEdit1 = sp.edit();
 					// After a removal cart_size drops by one, and slots 0 to size minus one are
 					// rewritten from the list, which shifts later books down one slot. With 3
@@ -587,7 +587,7 @@ else{
 												book_list.setVisibility(View.GONE);
 												request_book.setVisibility(View.GONE);
 											}
-											SharedPreferences sp = getSharedPreferences("cart_lib"+USER_ID, 0);
+											SharedPreferences sp = getSharedPreferences("cart_lib"+USER_ID, MODE_PRIVATE);
 											SharedPreferences.Editor mEdit1 = sp.edit();
 											mEdit1.putInt("cart_size", booklist.size());
 											for (int i = 0; i < booklist.size(); i++) {
@@ -684,7 +684,7 @@ else{
 						book_list.setVisibility(View.GONE);
 						request_book.setVisibility(View.GONE);
 					}
-					SharedPreferences sp = getSharedPreferences("cart_lib"+USER_ID, 0);
+					SharedPreferences sp = getSharedPreferences("cart_lib"+USER_ID, MODE_PRIVATE);
 					SharedPreferences.Editor mEdit1 = sp.edit();
 					mEdit1.putInt("cart_size", booklist.size());
 					for (int i = 0; i < booklist.size(); i++) {

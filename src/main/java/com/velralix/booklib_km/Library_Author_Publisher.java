@@ -80,7 +80,7 @@ public class Library_Author_Publisher extends ActionBarActivity {
         load_more = (ProgressWheel) findViewById(R.id.load_more_au_pu);
         load_more.setBarColor(getResources().getColor(R.color.chocolate));
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -144,7 +144,7 @@ public class Library_Author_Publisher extends ActionBarActivity {
         search.setPadding(10, 10, 10, 10);
 
         try {
-            SharedPreferences settings1 = getSharedPreferences("cart_lib" + USER_ID, 0);
+            SharedPreferences settings1 = getSharedPreferences("cart_lib" + USER_ID, MODE_PRIVATE);
             int size1 = settings1.getInt("cart_size", 0);
             if (size1 > 0) {
                 if (size1 > 99) {
@@ -308,7 +308,7 @@ public class Library_Author_Publisher extends ActionBarActivity {
     protected void onResume() {
         super.onResume();
         try {
-            SharedPreferences settings1 = getSharedPreferences("cart_lib" + USER_ID, 0);
+            SharedPreferences settings1 = getSharedPreferences("cart_lib" + USER_ID, MODE_PRIVATE);
             int size1 = settings1.getInt("cart_size", 0);
             if (size1 > 0) {
                 if (size1 > 99) {
@@ -368,13 +368,13 @@ public class Library_Author_Publisher extends ActionBarActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         try {
             MenuItem alertMenuItem0 = menu.findItem(R.id.action_search);
-            MenuItemCompat.setShowAsAction(alertMenuItem0, 2);
+            MenuItemCompat.setShowAsAction(alertMenuItem0, MenuItem.SHOW_AS_ACTION_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             MenuItem alertMenuItem0 = menu.findItem(R.id.action_filter);
-            MenuItemCompat.setShowAsAction(alertMenuItem0, 2);
+            MenuItemCompat.setShowAsAction(alertMenuItem0, MenuItem.SHOW_AS_ACTION_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }

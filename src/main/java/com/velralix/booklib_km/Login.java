@@ -68,7 +68,7 @@ public class Login extends ActionBarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             try {
                 Window window = getWindow();
@@ -87,7 +87,7 @@ public class Login extends ActionBarActivity
         right=(ImageView)findViewById(R.id.right);
          bundle = getIntent().getExtras();
             school="Sulabh Library";
-        pd = new ProgressDialog(Login.this,2);
+        pd = new ProgressDialog(Login.this, ProgressDialog.THEME_HOLO_DARK);
 
         session=new SessionManager(getApplicationContext());
         preferences= PreferenceManager.getDefaultSharedPreferences(this);
@@ -116,12 +116,12 @@ public class Login extends ActionBarActivity
         editTextPasswordToLogin.setHintTextColor(Color.parseColor("#807063"));
         resend_lay=(LinearLayout)findViewById(R.id.resend_lay);
 
-        SharedPreferences pref1 = getSharedPreferences("gcmdetails",0);
+        SharedPreferences pref1 = getSharedPreferences("gcmdetails",MODE_PRIVATE);
         imei=pref1.getString("imei", "");
 
         // Resume the OTP step if a code was already sent
         try {
-            SharedPreferences pre = getSharedPreferences("otp_details", 0);
+            SharedPreferences pre = getSharedPreferences("otp_details", MODE_PRIVATE);
             String otp = pre.getString("otp", "false");
             CODE = pre.getString("otp_val", "");
             if (otp.equals("true"))
@@ -240,7 +240,7 @@ public class Login extends ActionBarActivity
                     else if (editTextPasswordToLogin.getText().toString().equals(CODE))
                     {
                         try {
-                            SharedPreferences pref = getSharedPreferences("otp_details",0);
+                            SharedPreferences pref = getSharedPreferences("otp_details",MODE_PRIVATE);
                             SharedPreferences.Editor editor=pref.edit();
                             editor.putString("otp", "false");
                             editor.putString("otp_val", "");
@@ -250,7 +250,7 @@ public class Login extends ActionBarActivity
                         }
 
                         try {
-                            SharedPreferences prefs = getSharedPreferences("profile",0);
+                            SharedPreferences prefs = getSharedPreferences("profile",MODE_PRIVATE);
                             int size=prefs.getInt("Statu_size", 0);
                             Log.d("size1", "msg" + size);
                             profile.clear();
@@ -327,7 +327,7 @@ public class Login extends ActionBarActivity
             @Override
             public void onClick(View v) {
                 try {
-                    SharedPreferences pref = getSharedPreferences("otp_details",0);
+                    SharedPreferences pref = getSharedPreferences("otp_details",MODE_PRIVATE);
                     SharedPreferences.Editor editor=pref.edit();
                     editor.putString("otp", "false");
                     editor.putString("otp_val", "");
@@ -343,7 +343,7 @@ public class Login extends ActionBarActivity
         forget_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharedPreferences("otp_details", 0).edit().putString("otp", "false").putString("otp_val", "").commit();
+                getSharedPreferences("otp_details", MODE_PRIVATE).edit().putString("otp", "false").putString("otp_val", "").commit();
                 finish();
                 Intent i=new Intent(getApplicationContext(),Login.class);
                 startActivity(i);
@@ -540,7 +540,7 @@ public class Login extends ActionBarActivity
                     }
 
                     try {
-                        SharedPreferences pref = getSharedPreferences("otp_details", 0);
+                        SharedPreferences pref = getSharedPreferences("otp_details", MODE_PRIVATE);
                         SharedPreferences.Editor editor=pref.edit();
                         editor.putString("otp", "true");
                         editor.putString("otp_val", CODE);
@@ -550,7 +550,7 @@ public class Login extends ActionBarActivity
                     }
 
                     try {
-                        SharedPreferences lsp = getSharedPreferences("login", 0);
+                        SharedPreferences lsp = getSharedPreferences("login", MODE_PRIVATE);
                         SharedPreferences.Editor leditor = lsp.edit();
                         leditor.putString("user", editTextuserLogin.getText().toString());
                         leditor.putString("pass", editTextPasswordToLogin.getText().toString());
@@ -563,7 +563,7 @@ public class Login extends ActionBarActivity
 
                     try
                     {
-                        SharedPreferences sp = getSharedPreferences("profile", 0);
+                        SharedPreferences sp = getSharedPreferences("profile", MODE_PRIVATE);
                         SharedPreferences.Editor mEdit1 = sp.edit();
                         mEdit1.putInt("Statu_size", profile.size());
                         for (int i = 0; i < profile.size(); i++) {
@@ -672,7 +672,7 @@ public class Login extends ActionBarActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             final Dialog d = new Dialog(Login.this);
-            d.requestWindowFeature(1);
+            d.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater layoutInflater = getLayoutInflater();
             View dialogView = layoutInflater.inflate(R.layout.exit_dialog, null);
             d.setContentView(dialogView);

@@ -110,7 +110,7 @@ public class MainActivity extends ActionBarActivity {
 		try {
 			// user stays empty if no login was ever stored, and that empty name is what the
 			// refresh request then sends.
-			SharedPreferences pref = getSharedPreferences("login", 0);
+			SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
 			user = pref.getString("user", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,7 +118,7 @@ public class MainActivity extends ActionBarActivity {
 		try {
 			int size = 0;
 
-			SharedPreferences prefs = getSharedPreferences("profile", 0);
+			SharedPreferences prefs = getSharedPreferences("profile", MODE_PRIVATE);
 			size = prefs.getInt("Statu_size", 0);
 			Log.d("size1", "msg" + size);
 			profile.clear();
@@ -318,7 +318,7 @@ public class MainActivity extends ActionBarActivity {
 		book_detail_list = (ListView) findViewById(R.id.book_detail_list);
 		try {
 			SharedPreferences prefs = getSharedPreferences(
-					"cart_lib" + profile.get(0).staff_id, 0);
+					"cart_lib" + profile.get(0).staff_id, MODE_PRIVATE);
 			int size = prefs.getInt("cart_size", 0);
 
 			if (size > 0) {
@@ -337,7 +337,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 		try {
 			SharedPreferences prefs = getSharedPreferences(
-					"recent_books_lib" + profile.get(0).staff_id, 0);
+					"recent_books_lib" + profile.get(0).staff_id, MODE_PRIVATE);
 			int size = prefs.getInt("recent_books_size", 0);
 			booklist_recent.clear();
 
@@ -465,7 +465,7 @@ public class MainActivity extends ActionBarActivity {
 
 					// Exiter is started after finish() with extra flags set on the intent.
 					Intent localIntent = new Intent(getApplicationContext(), Exiter.class);
-					localIntent.addFlags(268468224);
+					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(localIntent);
 
 				}
@@ -619,7 +619,7 @@ public class MainActivity extends ActionBarActivity {
 					}
 
 					try {
-						SharedPreferences i = getSharedPreferences("login", 0);
+						SharedPreferences i = getSharedPreferences("login", MODE_PRIVATE);
 						SharedPreferences.Editor id = i.edit();
 						// The same user name is stored under both "user" and "cid".
 						id.putString("user", user);
@@ -631,7 +631,7 @@ public class MainActivity extends ActionBarActivity {
 					}
 					try {
 						SharedPreferences prefs = getSharedPreferences(
-								"profile", 0);
+								"profile", MODE_PRIVATE);
 						SharedPreferences.Editor mEdit1 = prefs.edit();
 						// The count is written together with the indexed keys in one commit. If
 						// the new response has fewer entries, the old higher-index keys stay

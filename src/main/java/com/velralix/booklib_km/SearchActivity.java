@@ -58,7 +58,7 @@ public class SearchActivity extends ActionBarActivity {
 		setContentView(R.layout.search_activity);
 		
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -91,7 +91,7 @@ public class SearchActivity extends ActionBarActivity {
 		
 		
 		
-		pd=new ProgressDialog(SearchActivity.this, 2);
+		pd=new ProgressDialog(SearchActivity.this, ProgressDialog.THEME_HOLO_DARK);
 		cd = new ConnectionDetector(getApplicationContext());
 		hindi=Typeface.createFromAsset(getAssets(), "fonts/hindi.ttf");
 		gujarati=Typeface.createFromAsset(getAssets(), "fonts/gujarati.ttf");
