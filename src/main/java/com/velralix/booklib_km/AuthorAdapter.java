@@ -87,16 +87,6 @@ public class AuthorAdapter extends BaseAdapter implements Filterable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            if (position % 2 == 0) {
-
-            } else {
-
-            }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         // The row is filled only when a detail was found. Text and typeface come from product at
         // this position.
@@ -228,7 +218,7 @@ public class AuthorAdapter extends BaseAdapter implements Filterable {
                             AuthorSeries data = product_backup.get(i);
                             // This is a case-insensitive prefix match. "ma" matches a name
                             // starting "Ma" but not one that has "ma" only later.
-                            if (data.name.toString().toLowerCase()
+                            if (data.name.toLowerCase()
                                     .startsWith(constraint.toString().toLowerCase())) {
                                 found.add(data);
                             }

@@ -94,14 +94,6 @@ public class LibraryAdapter extends BaseAdapter implements Filterable {
 			e.printStackTrace();
 		}
 
-		try {
-
-			int check = position % 2;
-		} catch (Exception e) {
-			e.printStackTrace();
-
-		}
-
 		if (detail != null) {
 			TextView book_name = (TextView) vi.findViewById(R.id.book_name);
 			TextView book_author_name = (TextView) vi

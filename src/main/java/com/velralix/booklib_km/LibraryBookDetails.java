@@ -442,8 +442,7 @@ public class LibraryBookDetails extends Activity {
 
 				// Connectivity is checked before the progress dialog is shown. With no connection,
 				// only the error dialog appears and no request is sent.
-				boolean a = cd.isConnectingToInternet();
-				if (!a)
+				if (!cd.isConnectingToInternet())
 					dialog("Internet Connection Error");
 				else {
 					pd.setMessage("Requesting...");
@@ -816,8 +815,7 @@ public class LibraryBookDetails extends Activity {
 
 				HttpRequest request = new HttpRequest();
 				try {
-					String URLthatDidItAll = URL.app_issue_book;
-					String response = request.postData(URLthatDidItAll, keyValuePairs);
+					String response = request.postData(URL.app_issue_book, keyValuePairs);
 					Log.d("response", "msg" + response);
 					JSONObject jsonObj = new JSONObject(response);
 					msg = jsonObj.getString("message");

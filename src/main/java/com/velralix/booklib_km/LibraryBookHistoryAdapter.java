@@ -83,13 +83,8 @@ public class LibraryBookHistoryAdapter extends BaseAdapter implements Filterable
 			if (isFilter) {
 				detail = FilteredList.get(position);
 			} else {
-				detail = (History) product.get(position);
+				detail = product.get(position);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			int i = position % 2;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

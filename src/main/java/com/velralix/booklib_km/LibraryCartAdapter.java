@@ -106,21 +106,6 @@ public class LibraryCartAdapter extends BaseAdapter implements Filterable {
             e.printStackTrace();
         }
 
-        try {
-            if (position % 2 == 0) {
-                try {
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-            } else {
-
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
 
         if (detail != null) {
 

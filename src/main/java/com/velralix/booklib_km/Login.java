@@ -19,7 +19,6 @@ import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -387,8 +386,6 @@ public class Login extends ActionBarActivity
                 double scale=50.0/mIcon_val.getWidth();
                 int nh = (int) ( mIcon_val.getHeight() * scale );
                 scaled= Bitmap.createScaledBitmap( mIcon_val,60, nh, true );
-                double largeScale=152.0/mIcon_val.getWidth();
-                int largeHeight = (int) ( mIcon_val.getHeight() * largeScale );
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -667,15 +664,11 @@ public class Login extends ActionBarActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean onKeyDown;
-
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             final Dialog d = new Dialog(Login.this);
             d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater layoutInflater = getLayoutInflater();
-            View dialogView = layoutInflater.inflate(R.layout.exit_dialog, null);
-            d.setContentView(dialogView);
+            d.setContentView(getLayoutInflater().inflate(R.layout.exit_dialog, null));
             d.setCancelable(false);
 
             TextView noView = (TextView)d.findViewById(R.id.exit_no);
@@ -704,12 +697,9 @@ public class Login extends ActionBarActivity
             });
             d.show();
             // The dialog decides; back goes no further.
-            onKeyDown = true;
-
-        } else {
-            onKeyDown = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return onKeyDown;
+        return super.onKeyDown(keyCode, event);
 
     }
 

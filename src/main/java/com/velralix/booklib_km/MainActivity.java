@@ -527,9 +527,8 @@ public class MainActivity extends ActionBarActivity {
 				nameValuePairs.add(new KeyValuePair("user_name", user));
 				nameValuePairs.add(new KeyValuePair("action", "nototp"));
 
-				String url = URL.app_login;
-				HttpRequest htr = new HttpRequest();
-				String response = htr.postData(url, nameValuePairs);
+				HttpRequest request = new HttpRequest();
+				String response = request.postData(URL.app_login, nameValuePairs);
 
 				Log.d("response", "msg" + response);
 
@@ -547,11 +546,7 @@ public class MainActivity extends ActionBarActivity {
 
 					
 					} catch (Exception e) {
-						try {
-							e.printStackTrace();
-						} catch (Exception e2) {
-							e2.printStackTrace();
-						}
+						e.printStackTrace();
 					}
 					try {
 

@@ -92,12 +92,6 @@ public class RecentAdapter extends BaseAdapter implements Filterable {
             e.printStackTrace();
         }
 
-        try {
-            int i = position % 2;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
 
         // detail is a field. If the lookup above threw, it still holds the item from an earlier
         // call.
