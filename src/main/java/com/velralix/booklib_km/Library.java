@@ -208,8 +208,8 @@ public class Library extends ActionBarActivity{
 
             student_name.setText("Library");
 
-            SharedPreferences latl1 = getSharedPreferences("imgs", MODE_PRIVATE);
-            url = latl1.getString("img", "");
+            SharedPreferences imgs = getSharedPreferences("imgs", MODE_PRIVATE);
+            url = imgs.getString("img", "");
 
             option_layout.setVisibility(View.VISIBLE);
         } else {
@@ -939,14 +939,14 @@ public class Library extends ActionBarActivity{
         try{
             // Forces both search and filter onto the toolbar. A missing item leaves findItem
             // returning null, and the catch keeps the other item working.
-            MenuItem cartItem = menu.findItem(R.id.action_search);
-            MenuItemCompat.setShowAsAction(cartItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+            MenuItem searchItem = menu.findItem(R.id.action_search);
+            MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         }catch(Exception e){
             e.printStackTrace();
         }
         try{
-            MenuItem cartItem = menu.findItem(R.id.action_filter);
-            MenuItemCompat.setShowAsAction(cartItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+            MenuItem filterItem = menu.findItem(R.id.action_filter);
+            MenuItemCompat.setShowAsAction(filterItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         }catch(Exception e){
             e.printStackTrace();
         }

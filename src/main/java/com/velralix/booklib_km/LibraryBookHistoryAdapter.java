@@ -35,19 +35,19 @@ public class LibraryBookHistoryAdapter extends BaseAdapter implements Filterable
 
 	ArrayList<History> FilteredList = new ArrayList<History>();
 
-	public LibraryBookHistoryAdapter(Activity a, ArrayList<History> a1,
-									 Typeface b, Typeface c) {
+	public LibraryBookHistoryAdapter(Activity a, ArrayList<History> object,
+									 Typeface _hindi, Typeface _gujarati) {
 		activity = a;
-		arr = a1;
+		arr = object;
 		// arr, product and product_backup all start as the same list object, so the caller's list
 		// is the unfiltered source.
-		product = a1;
-		product_backup = a1;
+		product = object;
+		product_backup = object;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
-		hindi = b;
-		gujarati = c;
+		hindi = _hindi;
+		gujarati = _gujarati;
 	}
 
 	public int getCount() {

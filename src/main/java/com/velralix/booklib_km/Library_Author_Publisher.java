@@ -367,14 +367,14 @@ public class Library_Author_Publisher extends ActionBarActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         try {
-            MenuItem alertMenuItem0 = menu.findItem(R.id.action_search);
-            MenuItemCompat.setShowAsAction(alertMenuItem0, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem searchItem = menu.findItem(R.id.action_search);
+            MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            MenuItem alertMenuItem0 = menu.findItem(R.id.action_filter);
-            MenuItemCompat.setShowAsAction(alertMenuItem0, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem filterItem = menu.findItem(R.id.action_filter);
+            MenuItemCompat.setShowAsAction(filterItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,9 +411,9 @@ public class Library_Author_Publisher extends ActionBarActivity {
                 params1.add(new KeyValuePair("id_type", biblio_id));
                 params1.add(new KeyValuePair("type", type));
 
-                HttpRequest jsonParser = new HttpRequest();
+                HttpRequest request = new HttpRequest();
                 try {
-                    String json = jsonParser.postData(URL.app_library_author_publisher_title, params1);
+                    String json = request.postData(URL.app_library_author_publisher_title, params1);
                     Log.d("response", "msg" + json);
                     booklist2.clear();
                     JSONObject jsonObject = new JSONObject(json);
@@ -484,9 +484,9 @@ public class Library_Author_Publisher extends ActionBarActivity {
                 params1.add(new KeyValuePair("id_type", biblio_id));
                 params1.add(new KeyValuePair("type", type));
 
-                HttpRequest jsonParser = new HttpRequest();
+                HttpRequest request = new HttpRequest();
                 try {
-                    String json = jsonParser.postData(URL.app_library_author_publisher_title, params1);
+                    String json = request.postData(URL.app_library_author_publisher_title, params1);
                     Log.d("response", "msg" + json);
                     booklist.clear();
                     JSONObject jsonObject = new JSONObject(json);

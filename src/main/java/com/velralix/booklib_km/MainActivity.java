@@ -464,9 +464,9 @@ public class MainActivity extends ActionBarActivity {
 					finish();
 
 					// Exiter is started after finish() with extra flags set on the intent.
-					Intent localIntent = new Intent(getApplicationContext(), Exiter.class);
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					startActivity(localIntent);
+					Intent exitIntent = new Intent(getApplicationContext(), Exiter.class);
+					exitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					startActivity(exitIntent);
 
 				}
 			});
@@ -614,13 +614,13 @@ public class MainActivity extends ActionBarActivity {
 					}
 
 					try {
-						SharedPreferences i = getSharedPreferences("login", MODE_PRIVATE);
-						SharedPreferences.Editor id = i.edit();
+						SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
+						SharedPreferences.Editor editor = pref.edit();
 						// The same user name is stored under both "user" and "cid".
-						id.putString("user", user);
-						id.putString("cid", user);
+						editor.putString("user", user);
+						editor.putString("cid", user);
 						
-						id.commit();
+						editor.commit();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

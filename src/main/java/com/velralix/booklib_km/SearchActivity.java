@@ -188,27 +188,27 @@ public class SearchActivity extends ActionBarActivity {
 /////////////////////book list/////////////////////
 	public class books extends AsyncTask<Void, Object, Void>{
 		
-		String type="";
+		String search_title="";
 
 		boolean host;
 		String msg="";
 		
-		books(String type) {
-			this.type=type;
+		books(String search_title) {
+			this.search_title=search_title;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				
-				ArrayList<NameValuePair> Array = new ArrayList<NameValuePair>();
+				ArrayList<NameValuePair> keyValuePairs = new ArrayList<NameValuePair>();
 
-				Array.add(new KeyValuePair("search_title",type));
-				Array.add(new KeyValuePair("action","search_books"));
+				keyValuePairs.add(new KeyValuePair("search_title",search_title));
+				keyValuePairs.add(new KeyValuePair("action","search_books"));
 
 				HttpRequest request = new HttpRequest();
 
-				String response = request.postData(URL.app_book_list, Array);
+				String response = request.postData(URL.app_book_list, keyValuePairs);
 				Log.d("response", "msg"+response);
 					booklist.clear();
 

@@ -176,28 +176,28 @@ public class SearchCategory extends ActionBarActivity {
 /////////////////////book list/////////////////////
 	public class books extends AsyncTask<Void, Object, Void>{
 		
-		String type="";
+		String search_title="";
 
 		boolean host;
 		String msg="";
 		
-		books(String type) {
-			this.type=type;
+		books(String search_title) {
+			this.search_title=search_title;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				
-				ArrayList<NameValuePair> Array = new ArrayList<NameValuePair>();
+				ArrayList<NameValuePair> keyValuePairs = new ArrayList<NameValuePair>();
 
-				Array.add(new KeyValuePair("search_title",type));
-				Array.add(new KeyValuePair("action",type_cat));
-				Array.add(new KeyValuePair("extra_type","search_category"));
+				keyValuePairs.add(new KeyValuePair("search_title",search_title));
+				keyValuePairs.add(new KeyValuePair("action",type_cat));
+				keyValuePairs.add(new KeyValuePair("extra_type","search_category"));
 
 				HttpRequest request = new HttpRequest();
 
-				String response = request.postData(URL.app_author_publisher, Array);
+				String response = request.postData(URL.app_author_publisher, keyValuePairs);
 				Log.d("response", "msg"+response);
 					author.clear();
 
